@@ -365,7 +365,7 @@ public class AppActivity extends Cocos2dxActivity{
         String roleId = String.valueOf(map.get("roleId"));//游戏中用户id
         String roleName = String.valueOf(map.get("roleName"));//游戏中的用户名称
         String payId = String.valueOf(map.get("payId"));
-        String count = String.valueOf(map.get("count"));//批量购买数量数量
+        count = String.valueOf(map.get("count"));//批量购买数量数量
         price = String.valueOf(map.get("price"));
 
 

@@ -1,0 +1,29 @@
+// Stand-in for Google Play Billing (com.android.billingclient.api, 2.x names), which the Play Store
+// serves on a device and the served versions of which lack the called API.
+package com.android.billingclient.api;
+
+public class ConsumeParams {
+
+    private String mPurchaseToken;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public String getPurchaseToken() {
+        return mPurchaseToken;
+    }
+
+    public static class Builder {
+        private final ConsumeParams mParams = new ConsumeParams();
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            mParams.mPurchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return mParams;
+        }
+    }
+}

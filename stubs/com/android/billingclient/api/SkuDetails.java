@@ -1,0 +1,16 @@
+// Stand-in for Google Play Billing (com.android.billingclient.api, 2.x names), which the Play Store
+// serves on a device and the served versions of which lack the called API.
+package com.android.billingclient.api;
+
+public class SkuDetails {
+
+    private final String mSku;
+
+    SkuDetails(String sku) {
+        mSku = sku;
+    }
+
+    public String getSku() {
+        return mSku;
+    }
+}
