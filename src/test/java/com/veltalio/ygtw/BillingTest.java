@@ -21,8 +21,7 @@ public class BillingTest extends AppTest {
             + "\"roleName\":\"Aoi\",\"payId\":\"%s\",\"count\":\"2\",\"price\":\"120\"}";
 
     @Before
-    public void startUnpaid() {
-        BillingClient.testOnlyPay = false;
+    public void startWithNoPurchases() {
         AppActivity.paylist.clear();
         start();
     }

@@ -2,6 +2,7 @@ package com.veltalio.ygtw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,7 +21,7 @@ import java.nio.file.StandardCopyOption;
 
 public class SavePhotoTest extends AppTest {
 
-    File photo(AppActivity activity) throws Exception {
+    static File photo(AppActivity activity) throws Exception {
         File png = new File(activity.getCacheDir(), "shot.png");
         Files.copy(new File("src/main/assets/res/obb_bg.png").toPath(), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return png;
@@ -42,7 +43,7 @@ public class SavePhotoTest extends AppTest {
         shadowOf(activity.getApplication()).grantPermissions(Permission.Group.STORAGE);
         File png = photo(activity);
         save(png);
-        assertEquals(true, isJpeg(png));
+        assertTrue(isJpeg(png));
         assertEquals("システムに保存してアルバム", ShadowToast.getTextOfLatestToast());
     }
 
@@ -63,7 +64,7 @@ public class SavePhotoTest extends AppTest {
                         new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
         idle();
-        assertEquals(true, isJpeg(png));
+        assertTrue(isJpeg(png));
         assertEquals("システムに保存してアルバム", ShadowToast.getTextOfLatestToast());
     }
 

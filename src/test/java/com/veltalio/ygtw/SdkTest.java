@@ -16,13 +16,13 @@ import java.util.List;
 
 public class SdkTest extends AppTest {
 
-    final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    final ByteArrayOutputStream out = new ByteArrayOutputStream();
     PrintStream console;
 
     @Before
     public void capturePrints() {
         console = System.out;
-        System.setOut(new PrintStream(printed, true));
+        System.setOut(new PrintStream(out, true));
     }
 
     @After
@@ -32,7 +32,7 @@ public class SdkTest extends AppTest {
 
     List<String> printed(String prefix) {
         List<String> lines = new ArrayList<>();
-        for (String line : printed.toString().split("\n")) {
+        for (String line : out.toString().split("\n")) {
             if (line.startsWith(prefix)) {
                 lines.add(line.substring(prefix.length()));
             }
