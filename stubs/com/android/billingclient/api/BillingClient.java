@@ -155,7 +155,7 @@ public class BillingClient {
         }
     }
 
-    static String sign(String originalJson) {
+    private static String sign(String originalJson) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(originalJson.getBytes());
             return Base64.encodeToString(digest, Base64.NO_WRAP);

@@ -40,6 +40,11 @@ public abstract class AppTest {
         return messages;
     }
 
+    static String lastLog(String tag) {
+        List<String> messages = logs(tag);
+        return messages.get(messages.size() - 1);
+    }
+
     static List<String> lua(String function) {
         List<String> values = new ArrayList<>();
         for (String call : logs(Cocos2dxLuaJavaBridge.TAG)) {

@@ -47,7 +47,7 @@ public class BillingTest extends AppTest {
         assertEquals("ORD-0001", paid.getString("orderid"));
         assertEquals("google_pay", paid.getString("type"));
         assertTrue(paid.getString("originaljson").contains(paid.getString("token")));
-        String event = logs("AppsFlyer").get(logs("AppsFlyer").size() - 1);
+        String event = lastLog("AppsFlyer");
         assertTrue(event, event.startsWith("trackEvent af_purchase "));
         assertTrue(event, event.contains("af_revenue=120") && event.contains("af_quantity=2"));
     }

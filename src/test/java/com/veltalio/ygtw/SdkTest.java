@@ -61,7 +61,7 @@ public class SdkTest extends AppTest {
     public void levelUpIsTrackedWithRoleValues() {
         start();
         AppActivity.jniSetUserExtData("{\"actionid\":\"200\",\"roleid\":\"10086\",\"username\":\"Aoi\",\"level\":\"12\",\"balance\":\"340\"}");
-        String event = logs("AppsFlyer").get(logs("AppsFlyer").size() - 1);
+        String event = lastLog("AppsFlyer");
         assertTrue(event, event.startsWith("trackEvent af_level_achieved "));
         assertTrue(event, event.contains("af_customer_user_id=10086") && event.contains("af_level=12")
                 && event.contains("af_param_1=Aoi") && event.contains("af_score=340"));
