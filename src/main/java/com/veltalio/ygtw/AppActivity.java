@@ -59,6 +59,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -1010,14 +1011,19 @@ public class AppActivity extends Cocos2dxActivity{
     public void unZip(File zipFile, String destDirectory) {//解压obb
         Log.d(TAG_OBB, "AppActivity OBB unZip1 = " + destDirectory);
         Log.d(TAG_OBB, "AppActivity OBB unZip2 = " + zipFile);
+        ZipInputStream zipInputStream = null;
+        FileOutputStream out = null;
         try {
             destDirectory = this.createDirectoryIfNeeded(destDirectory);
-            ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile));
+            zipInputStream = new ZipInputStream(new FileInputStream(zipFile));
             //得到zip文件中的每个文件
             ZipEntry zipEntry = null;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 //得到文件中的每个文件名
                 String fileName = zipEntry.getName();
+                if (!new File(destDirectory, fileName).getCanonicalPath().startsWith(new File(destDirectory).getCanonicalPath() + File.separator)) {
+                    throw new IOException("OBB entry outside " + destDirectory + ": " + fileName);
+                }
                 File file = null;
                 if (zipEntry.isDirectory()) {
                     //得到原文件名的字符长度
@@ -1030,7 +1036,7 @@ public class AppActivity extends Cocos2dxActivity{
                     file = new File(destDirectory + File.separator + fileName);
                     this.createDirectoryIfNeeded(file.getParent());
                     file.createNewFile();
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     byte[] buffer = new byte[2048];
                     int readLen = 0;
                     while ((readLen = zipInputStream.read(buffer)) != -1) {
@@ -1049,6 +1055,11 @@ public class AppActivity extends Cocos2dxActivity{
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (out != null) out.close();
+                if (zipInputStream != null) zipInputStream.close();
+            } catch (IOException ignored) {
+            }
             removeLaunchImage();
             Log.d(TAG_OBB, "AppActivity OBB 下载obb文件失败 提示重新下载APK");
             Message msg = new Message();
@@ -1161,8 +1172,9 @@ public class AppActivity extends Cocos2dxActivity{
     protected ImageView createObbBGImage() {
         m_splash_image = new ImageView(this);
         try {
-            Bitmap bm = BitmapFactory.decodeStream(getContext()
-                    .getAssets().open("res/obb_bg.png"));
+            InputStream in = getContext().getAssets().open("res/obb_bg.png");
+            Bitmap bm = BitmapFactory.decodeStream(in);
+            in.close();
             m_splash_image.setImageBitmap(bm);
             m_splash_image.setVisibility(View.VISIBLE);
             m_splash_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -1274,8 +1286,7 @@ public class AppActivity extends Cocos2dxActivity{
                     else
                     {
                         System.out.println("可读写路径:"+Environment.getExternalStorageDirectory().getAbsolutePath());
-                        try {
-                            FileOutputStream out = new FileOutputStream(textFile);
+                        try (FileOutputStream out = new FileOutputStream(textFile)) {
                             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                                 out.flush();
                                 out.close();
@@ -1296,7 +1307,7 @@ public class AppActivity extends Cocos2dxActivity{
                 }
 
 
-                mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filename)));
+                mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(textFile)));
                 Toast.makeText(mActivity,"システムに保存してアルバム",Toast.LENGTH_SHORT).show();
 
 

@@ -69,6 +69,21 @@ public class AppActivityTest extends AppTest {
     }
 
     @Test
+    public void obbEntryOutsideItsFolderIsRefused() throws Exception {
+        AppActivity activity = start();
+        File dir = Files.createTempDirectory("obb").toFile();
+        File obb = new File(dir, "game.obb");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
+            zip.putNextEntry(new ZipEntry("../escaped.txt"));
+            zip.write('x');
+        }
+        activity.unZip(obb, new File(dir, "internal_600").getPath());
+        idle();
+        assertFalse(new File(dir, "escaped.txt").exists());
+        assertEquals("だしぬけに異常をゲームのダウンロード!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void missingObbIsToldAndSplashHidden() throws Exception {
         start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
