@@ -1015,13 +1015,14 @@ public class AppActivity extends Cocos2dxActivity{
         FileOutputStream out = null;
         try {
             destDirectory = this.createDirectoryIfNeeded(destDirectory);
+            String destCanonicalPath = new File(destDirectory).getCanonicalPath() + File.separator;
             zipInputStream = new ZipInputStream(new FileInputStream(zipFile));
             //得到zip文件中的每个文件
             ZipEntry zipEntry = null;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 //得到文件中的每个文件名
                 String fileName = zipEntry.getName();
-                if (!new File(destDirectory, fileName).getCanonicalPath().startsWith(new File(destDirectory).getCanonicalPath() + File.separator)) {
+                if (!new File(destDirectory, fileName).getCanonicalPath().startsWith(destCanonicalPath)) {
                     throw new IOException("OBB entry outside " + destDirectory + ": " + fileName);
                 }
                 File file = null;
