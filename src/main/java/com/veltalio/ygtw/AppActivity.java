@@ -89,7 +89,7 @@ public class AppActivity extends Cocos2dxActivity{
 
     private  static boolean  debug = true;
     private  static boolean  login = true;
-    private  static boolean text_obb = false;
+    private  static boolean test_obb = false;
     public static  String deviceid = "0";
     private final String GAME_MEMORY_PATH = "/data/data/com.regina.yokaiseiden/files/Download/update_Branch_360/internal_600";//obb路径
     private final String GAME_MEMORY_FILE = "memory_message.txt";//存放完成记录
@@ -221,15 +221,15 @@ public class AppActivity extends Cocos2dxActivity{
 
 
                         //支付成功回调初始化
-                        JSONObject playerRegInfo=new JSONObject();
+                        JSONObject payResult=new JSONObject();
                         try {
-                            playerRegInfo.put("code", 1);
-                            playerRegInfo.put("googleorderid", purchase.getOrderId());
-                            playerRegInfo.put("orderid", orderid);
-                            playerRegInfo.put("token", purchase.getPurchaseToken());
-                            playerRegInfo.put("originaljson", purchase.getOriginalJson());
-                            playerRegInfo.put("signature", URLEncoder.encode(purchase.getSignature(), "UTF-8"));
-                            playerRegInfo.put("type", payState);
+                            payResult.put("code", 1);
+                            payResult.put("googleorderid", purchase.getOrderId());
+                            payResult.put("orderid", orderid);
+                            payResult.put("token", purchase.getPurchaseToken());
+                            payResult.put("originaljson", purchase.getOriginalJson());
+                            payResult.put("signature", URLEncoder.encode(purchase.getSignature(), "UTF-8"));
+                            payResult.put("type", payState);
                             System.out.println("支付成功回调 Appactivity 透传参数---:" + purchase.getDeveloperPayload());
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -237,7 +237,7 @@ public class AppActivity extends Cocos2dxActivity{
                             e.printStackTrace();
                         }
                         //支付成功回调 传回lua
-                        String data = playerRegInfo.toString();
+                        String data = payResult.toString();
                         sdk_onPayCallBack(data);
                         System.out.println("onPurchasesUpdated PurchaseState.PURCHASED :"+purchase.getSku());
 
@@ -315,9 +315,9 @@ public class AppActivity extends Cocos2dxActivity{
 
     }
 
-    private void handleManagerAndUiReady(final String  BillingState,List<String> list) {
+    private void handleManagerAndUiReady(final String  skuType,List<String> list) {
 
-        mBillingManager.querySkuDetailsAsync(BillingState,list,new SkuDetailsResponseListener() {
+        mBillingManager.querySkuDetailsAsync(skuType,list,new SkuDetailsResponseListener() {
             @Override
             //查询回调
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
@@ -325,7 +325,7 @@ public class AppActivity extends Cocos2dxActivity{
                 System.out.println("获取计费点回调----:"+(skuDetailsList == null ? 0 : skuDetailsList.size()));
 
                 if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                    System.out.println("Unsuccessful query for type: %s " + BillingState);
+                    System.out.println("Unsuccessful query for type: %s " + skuType);
                     System.out.println("Unsuccessful query for Error code: %s"+ billingResult.getResponseCode());
                 } else //成功获取计费点回调
                 {
@@ -530,7 +530,7 @@ public class AppActivity extends Cocos2dxActivity{
                             removeLaunchImage();
                             Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_SHORT).show();
 
-                            if (!text_obb) {
+                            if (!test_obb) {
                                 Handler handle_exit = new Handler();
                                 handle_exit.postDelayed(new Runnable() {
                                     @Override
@@ -611,36 +611,36 @@ public class AppActivity extends Cocos2dxActivity{
         String actionid = String.valueOf(map.get("actionid"));//动作编号
         Integer level = Integer.parseInt(String.valueOf(map.get("level")));//等级，如果没有对应的等级，填0
         String nickname = String.valueOf(map.get("username"));//当前角色名称
-        String severid =  String.valueOf(String.valueOf(map.get("severid")));//游戏服ID
+        String serverid =  String.valueOf(String.valueOf(map.get("severid")));//游戏服ID
         String roleid = String.valueOf(map.get("roleid"));//当前角色ID
-        String severname = String.valueOf(map.get("servername"));//游戏区服名称
+        String servername = String.valueOf(map.get("servername"));//游戏区服名称
 
 
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
 
-                String facebookvent = "";
+                String facebookEvent = "";
                 Boolean needUpload = false;
 
 
                 if (actionid.equals("200")) //等级刷新
                 {
-                    facebookvent = "roleUp";
+                    facebookEvent = "roleUp";
                 }
                 else if (actionid.equals("210")) {  //角色创建
                     needUpload = true;
-                    facebookvent = "createRole";
+                    facebookEvent = "createRole";
                 }
                 else if (actionid.equals("220")) { //登录游戏
                     needUpload = true;
-                    facebookvent = "login";
+                    facebookEvent = "login";
                 }
                 else if (actionid.equals("230")) { //退出游戏
-                    facebookvent = "logout";
+                    facebookEvent = "logout";
                 }
 
 
-                if (facebookvent.equals(""))
+                if (facebookEvent.equals(""))
                 {
                 }
             }
@@ -770,10 +770,10 @@ public class AppActivity extends Cocos2dxActivity{
             e.printStackTrace();
         }
         messageDigest.update(ID.getBytes(), 0, ID.length());
-        byte[] md5damt = messageDigest.digest();
+        byte[] md5Bytes = messageDigest.digest();
         String tmpString = new String();
-        for (int i = 0; i < md5damt.length; i++) {
-            int tmp = (md5damt[i] & 0xFF);
+        for (int i = 0; i < md5Bytes.length; i++) {
+            int tmp = (md5Bytes[i] & 0xFF);
             // 单个十六进制位补0
             if (tmp <= 0xF) {
                 tmpString += "0";
@@ -945,7 +945,7 @@ public class AppActivity extends Cocos2dxActivity{
     public String getObbFilePath(Context context) {
         Log.d(TAG_OBB, "AppActivity OBB getObbFilePath");
         String path = null;
-        if (text_obb == true) {//测试时读取指定路径的文件
+        if (test_obb == true) {//测试时读取指定路径的文件
             path = "/data/data/com.game.ygzz.gp/files/Download/update_Branch_360/internal_600/main.13.com.game.ygzz.gp.obb";
         } else {
             try {
@@ -1049,8 +1049,8 @@ public class AppActivity extends Cocos2dxActivity{
             }
             zipInputStream.close();//关闭流
 
-            if (text_obb != true){
-                memorWrite("");//obb 解压完成时写入完成记录
+            if (test_obb != true){
+                memoryWrite("");//obb 解压完成时写入完成记录
             }
             removeLaunchImage();
 
@@ -1106,8 +1106,8 @@ public class AppActivity extends Cocos2dxActivity{
     }
 
     /*写入完成文件*/
-    public void memorWrite(String mString) {
-        Log.d(TAG_OBB, "AppActivity OBB memorWrite");
+    public void memoryWrite(String mString) {
+        Log.d(TAG_OBB, "AppActivity OBB memoryWrite");
         if (mString == null) {
             return;
         }
@@ -1265,17 +1265,17 @@ public class AppActivity extends Cocos2dxActivity{
 
     void savePhoto(Object object){
 
-        final String imgPath = object.toString();
+        final String photoJson = object.toString();
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                Map map = JSON.parseObject(imgPath);
+                Map map = JSON.parseObject(photoJson);
                 String path = String.valueOf(map.get("path")); //绝对路径
                 String filename = String.valueOf(map.get("filename")); //名字
 
-                File textFile = new File(path + filename);
-                if (textFile.exists()){
+                File photoFile = new File(path + filename);
+                if (photoFile.exists()){
                     System.out.println("文件存在:"+path+filename);
                     Bitmap bitmap = null;
                     bitmap = BitmapFactory.decodeFile(path + filename);
@@ -1287,11 +1287,11 @@ public class AppActivity extends Cocos2dxActivity{
                     else
                     {
                         System.out.println("可读写路径:"+Environment.getExternalStorageDirectory().getAbsolutePath());
-                        try (FileOutputStream out = new FileOutputStream(textFile)) {
+                        try (FileOutputStream out = new FileOutputStream(photoFile)) {
                             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                                 out.flush();
                                 out.close();
-                                MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), textFile.getAbsolutePath(), filename, null);
+                                MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), photoFile.getAbsolutePath(), filename, null);
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -1308,7 +1308,7 @@ public class AppActivity extends Cocos2dxActivity{
                 }
 
 
-                mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(textFile)));
+                mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photoFile)));
                 Toast.makeText(mActivity,"システムに保存してアルバム",Toast.LENGTH_SHORT).show();
 
 
@@ -1425,11 +1425,11 @@ public class AppActivity extends Cocos2dxActivity{
     public static void  jniSendBIData(String str){
         System.out.println("jniSendBIData:"+str);
         Map map = JSON.parseObject(str);
-        String genus = String.valueOf(map.get("family"));//系统
-        String family = String.valueOf(map.get("genus"));//登录类型
+        String family = String.valueOf(map.get("family"));//系统
+        String genus = String.valueOf(map.get("genus"));//登录类型
 
         Map<String, Object> eventValue = new HashMap<String, Object>();
-        eventValue.put(family, genus);
+        eventValue.put(genus, family);
 
         mActivity.runOnUiThread(new Runnable() {
             @Override
@@ -1500,12 +1500,12 @@ public class AppActivity extends Cocos2dxActivity{
         Map map = JSON.parseObject(str);
         String roleid = String.valueOf(map.get("roleid"));//角色ID
         String nickname = String.valueOf(map.get("username"));//角色名字
-        String servername = String.valueOf(map.get("severid"));//角色区别
-        String username = String.valueOf(map.get("servername"));//区服
+        String serverid = String.valueOf(map.get("severid"));//角色区别
+        String servername = String.valueOf(map.get("servername"));//区服
 
         ELvaChatServiceSdk.setUserName(nickname);
         ELvaChatServiceSdk.setName("妖怪正伝");
-        ELvaChatServiceSdk.setServerId(servername);
+        ELvaChatServiceSdk.setServerId(serverid);
         ELvaChatServiceSdk.setUserId(roleid);
     }
 
@@ -1519,10 +1519,10 @@ public class AppActivity extends Cocos2dxActivity{
                 Map map = JSON.parseObject(str);
                 String roleid = String.valueOf(map.get("roleid"));//角色ID
                 String nickname = String.valueOf(map.get("username"));//角色名字
-                String servername = String.valueOf(map.get("severid"));//角色区别
-                String username = String.valueOf(map.get("servername"));//区服
+                String serverid = String.valueOf(map.get("severid"));//角色区别
+                String servername = String.valueOf(map.get("servername"));//区服
                 String manualwork = String.valueOf(map.get("manualWork"));//是否是人工
-                ELvaChatServiceSdk.showElva(nickname,roleid,servername,manualwork);
+                ELvaChatServiceSdk.showElva(nickname,roleid,serverid,manualwork);
             }
         });
 
