@@ -429,8 +429,7 @@ public class AppActivity extends Cocos2dxActivity{
     }
 
     //点击复制
-    void copyStrLabel(String s){
-        final String data = s;
+    void copyStrLabel(final String data){
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -446,10 +445,9 @@ public class AppActivity extends Cocos2dxActivity{
     }
 
     //执行消耗
-    void consumeProduct(String data){
+    void consumeProduct(String sku){
 
-        final String sku = data;
-        System.out.println("consumeProduct--1111-:"+data);
+        System.out.println("consumeProduct--1111-:"+sku);
 
         if(mBillingManager == null && mBillingManager.getBillingClientResponseCode() <= -1){
             Toast.makeText(mActivity,"google not set up!",Toast.LENGTH_SHORT).show();
@@ -611,7 +609,7 @@ public class AppActivity extends Cocos2dxActivity{
         String actionid = String.valueOf(map.get("actionid"));//动作编号
         Integer level = Integer.parseInt(String.valueOf(map.get("level")));//等级，如果没有对应的等级，填0
         String nickname = String.valueOf(map.get("username"));//当前角色名称
-        String serverid =  String.valueOf(String.valueOf(map.get("severid")));//游戏服ID
+        String serverid =  String.valueOf(map.get("severid"));//游戏服ID
         String roleid = String.valueOf(map.get("roleid"));//当前角色ID
         String servername = String.valueOf(map.get("servername"));//游戏区服名称
 
@@ -660,8 +658,7 @@ public class AppActivity extends Cocos2dxActivity{
         Map map = JSON.parseObject(str);
         Integer step = Integer.parseInt(String.valueOf(map.get("step")));
     }
-    public void sdk_onloginCallBack(String no){
-            final String data = no;
+    public void sdk_onloginCallBack(final String data){
             //回调传入lua
             mcontext.runOnGLThread(new Runnable() {
                 @Override
@@ -672,8 +669,7 @@ public class AppActivity extends Cocos2dxActivity{
             });
     }
 
-    public void sdk_onlogoutCallBack(String no){
-            final String data = no;
+    public void sdk_onlogoutCallBack(final String data){
             //回调传入lua
             mcontext.runOnGLThread(new Runnable() {
                 @Override
@@ -684,8 +680,7 @@ public class AppActivity extends Cocos2dxActivity{
             });
     }
 
-    public void sdk_onPayCallBack(String no){
-            final String data = no;
+    public void sdk_onPayCallBack(final String data){
             //回调传入lua
             mcontext.runOnGLThread(new Runnable() {
                 @Override
@@ -771,7 +766,7 @@ public class AppActivity extends Cocos2dxActivity{
         }
         messageDigest.update(ID.getBytes(), 0, ID.length());
         byte[] md5Bytes = messageDigest.digest();
-        String tmpString = new String();
+        String tmpString = "";
         for (int i = 0; i < md5Bytes.length; i++) {
             int tmp = (md5Bytes[i] & 0xFF);
             // 单个十六进制位补0
@@ -945,7 +940,7 @@ public class AppActivity extends Cocos2dxActivity{
     public String getObbFilePath(Context context) {
         Log.d(TAG_OBB, "AppActivity OBB getObbFilePath");
         String path = null;
-        if (test_obb == true) {//测试时读取指定路径的文件
+        if (test_obb) {//测试时读取指定路径的文件
             path = "/data/data/com.game.ygzz.gp/files/Download/update_Branch_360/internal_600/main.13.com.game.ygzz.gp.obb";
         } else {
             try {
@@ -1049,7 +1044,7 @@ public class AppActivity extends Cocos2dxActivity{
             }
             zipInputStream.close();//关闭流
 
-            if (test_obb != true){
+            if (!test_obb){
                 memoryWrite("");//obb 解压完成时写入完成记录
             }
             removeLaunchImage();
@@ -1146,7 +1141,7 @@ public class AppActivity extends Cocos2dxActivity{
                         mcontext.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                unZipObb((Cocos2dxActivity) Cocos2dxActivity.getContext());
+                                unZipObb(Cocos2dxActivity.getContext());
                             }
                         });
                     }
@@ -1277,8 +1272,7 @@ public class AppActivity extends Cocos2dxActivity{
                 File photoFile = new File(path + filename);
                 if (photoFile.exists()){
                     System.out.println("文件存在:"+path+filename);
-                    Bitmap bitmap = null;
-                    bitmap = BitmapFactory.decodeFile(path + filename);
+                    Bitmap bitmap = BitmapFactory.decodeFile(path + filename);
 
                     if (bitmap == null){
                         System.out.println("文件转码失败:"+path+filename);
@@ -1347,7 +1341,7 @@ public class AppActivity extends Cocos2dxActivity{
         if(s == null){
             return null;
         }
-        return (Map) JSON.parseObject(s);
+        return JSON.parseObject(s);
     }
 
     public static void gameResume(){
